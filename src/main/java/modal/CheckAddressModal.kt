@@ -47,6 +47,7 @@ class CheckAddressModal : BaseModalFragment() {
     private var street: String? = null
     private var buildNumber: String? = null
     private var selfDelivery: Boolean = false
+    private var answered = false
 
     @Override
     override fun getLayoutId(): Int = R.layout.modal_check_address
@@ -62,10 +63,11 @@ class CheckAddressModal : BaseModalFragment() {
     }
 
     /**
-     * Any dismissal of the dialog posts true, not only the confirm button.
+     * A dismissal that no button answered, such as back or a tap outside, posts true.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (answered) return
         setFragmentResult(
             REQUEST_KEY,
             Bundle().apply { putBoolean(RESULT_KEY, true) }
@@ -89,13 +91,14 @@ class CheckAddressModal : BaseModalFragment() {
     }
 
     private fun onConfirmClick(view: View) {
-        // The result is posted before dismiss, and onDismiss then posts true again.
         setFragmentResult(REQUEST_KEY, Bundle().apply { putBoolean(RESULT_KEY, true) })
+        answered = true
         dismiss()
     }
 
     private fun onCancelClick(view: View) {
         setFragmentResult(REQUEST_KEY, Bundle().apply { putBoolean(RESULT_KEY, false) })
+        answered = true
         dismissModal()
     }
 

@@ -127,12 +127,11 @@ class DeliveryTimeModal : BaseModalFragment() {
             DeliveryInfo.DeliveryType.RESTAURANT -> {
                 val types =
                     availableTypes.filter { it != DeliveryInfo.DeliveryType.RESTAURANT && it != DeliveryInfo.DeliveryType.UNDEFINED }
+                        .distinct()
                 when {
                     types.isEmpty() -> {
                         null
                     }
-                    // Duplicates count toward size, so [DELIVERY, DELIVERY] yields ANY_ANOTHER
-                    // rather than DELIVERY.
                     types.size == 1 -> {
                         when (types.firstOrNull()) {
                             DeliveryInfo.DeliveryType.DELIVERY -> {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import androidx.core.text.inSpan
+import androidx.core.text.inSpans
 import base.BaseFragment
 import ru.lifemart.android.R
 
@@ -54,19 +54,19 @@ class TutorialPageFragment : BaseFragment() {
         val ssb = SpannableStringBuilder()
 
         if(colored) {
-            ssb.inSpan(ForegroundColorSpan(grey)) {
+            ssb.inSpans(ForegroundColorSpan(grey)) {
                 append(getString(title1))
             }
             ssb.append(" ")
-            ssb.inSpan(ForegroundColorSpan(mainColor)) {
+            ssb.inSpans(ForegroundColorSpan(mainColor)) {
                 append(getString(title2))
             }
         } else {
-            ssb.inSpan(ForegroundColorSpan(mainColor)) {
+            ssb.inSpans(ForegroundColorSpan(mainColor)) {
                 append(getString(title1))
             }
             ssb.append(" ")
-            ssb.inSpan(ForegroundColorSpan(grey)) {
+            ssb.inSpans(ForegroundColorSpan(grey)) {
                 append(getString(title2))
             }
         }
