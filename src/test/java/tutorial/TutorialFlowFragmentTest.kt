@@ -153,10 +153,11 @@ class TutorialFlowFragmentTest {
         assertEquals(0, segment(1))
 
         // On page 0 a left tap only resumes the stories.
+        val before = segment(0)
         tap(1f)
         assertEquals(0, pager.currentItem)
         val running = segment(0)
-        assertTrue(running > 0)
+        assertTrue(running > before)
 
         touch(MotionEvent.ACTION_DOWN, width / 2)
         advance(3000)
