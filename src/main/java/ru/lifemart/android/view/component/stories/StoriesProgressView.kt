@@ -32,7 +32,7 @@ class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout
         repeat(count) {
             val segment = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
             segment.max = SEGMENT_MAX
-            addView(segment, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+            addView(segment, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f).apply { setMargins(4, 0, 4, 0) })
             segments.add(segment)
         }
     }
