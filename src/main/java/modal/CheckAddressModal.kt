@@ -63,14 +63,14 @@ class CheckAddressModal : BaseModalFragment() {
     }
 
     /**
-     * A dismissal that no button answered, such as back or a tap outside, posts true.
+     * A dismissal that no button answered, such as back or a tap outside, cancels and posts false.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (answered) return
         setFragmentResult(
             REQUEST_KEY,
-            Bundle().apply { putBoolean(RESULT_KEY, true) }
+            Bundle().apply { putBoolean(RESULT_KEY, false) }
         )
     }
 

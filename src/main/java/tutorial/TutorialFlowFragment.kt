@@ -151,6 +151,9 @@ class TutorialFlowFragment : BaseFragment() {
                                     binding.storiesView.resume()
                                 else
                                     binding.viewPager.setCurrentItem(current, true)
+                            } else {
+                                // A tap in the middle only resumes the stories.
+                                binding.storiesView.resume()
                             }
                         } else {
                             // A drag or long press is not a tap, so the stories resume where they

@@ -47,7 +47,7 @@ class CheckAddressModalTest {
     }
 
     @Test
-    fun confirmCancelAndBackEachAnswerOnce() {
+    fun confirmAnswersTrueCancelAndBackFalseOnce() {
         show(CheckAddressModal("Main St", "12", false)).findViewById<View>(R.id.confirmButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         show(CheckAddressModal("Main St", "12", false)).findViewById<View>(R.id.cancelButton).performClick()
@@ -57,6 +57,6 @@ class CheckAddressModalTest {
         modal.requireDialog().onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(listOf(true, false, true), answers)
+        assertEquals(listOf(true, false, false), answers)
     }
 }

@@ -167,12 +167,21 @@ class TutorialFlowFragmentTest {
         advance(1000)
         assertTrue(segment(0) > running)
         assertEquals(0, pager.currentItem)
+
+        // A tap in the middle pauses the stories only while pressed.
+        val dragged = segment(0)
+        tap(width / 2)
+        assertTrue(segment(0) > dragged)
     }
 
     @Test
-    fun skipOpensMainFlow() {
+    fun skipOpensMainFlowOnce() {
+        open(hasReferralProgram = false, hasBonusProgram = false)
         click(R.id.skip)
         assertMainFlowOpened()
+        // The tutorial's stories end with it, and open no second main flow.
+        advance(30_000)
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
     }
 
     @Test

@@ -29,10 +29,11 @@ class SortAdapter(private val onItemClick: (model: SortModel) -> Unit) :
     }) {
 
     private var selected: SortModel? = null
-    // selected is read in bind, so it is set before submitList starts any rebinding.
+    // selected is read in bind, so it is set before submitList starts any rebinding. Once the list
+    // is in, every row is rebound, as an unchanged list rebinds none.
     fun submitWithSelection(list: List<SortModel>, sortModel: SortModel) {
         selected = sortModel
-        submitList(list)
+        submitList(list) { notifyItemRangeChanged(0, itemCount) }
     }
 
     inner class SortViewHolder(
@@ -47,11 +48,11 @@ class SortAdapter(private val onItemClick: (model: SortModel) -> Unit) :
         }
 
         private fun onRootClick(view: View) {
-            onItemClick(getItem(adapterPosition))
+            if (adapterPosition != RecyclerView.NO_POSITION) onItemClick(getItem(adapterPosition))
         }
 
         private fun onCheckClick(view: View) {
-            onItemClick(getItem(adapterPosition))
+            if (adapterPosition != RecyclerView.NO_POSITION) onItemClick(getItem(adapterPosition))
         }
 
         fun bind(item: SortModel) {

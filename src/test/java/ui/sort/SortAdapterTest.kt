@@ -42,5 +42,11 @@ class SortAdapterTest {
         list.getChildAt(0).performClick()
         rows[3].performClick()
         assertEquals(listOf(options[0], options[3]), clicked)
+
+        // The same list with another selection moves the check.
+        adapter.submitWithSelection(options, options[3])
+        shadowOf(Looper.getMainLooper()).idle()
+        val checked = options.indices.map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<RadioButton>(R.id.sortItem).isChecked }
+        assertEquals(listOf(false, false, false, true), checked)
     }
 }

@@ -6,8 +6,8 @@ import ru.lifemart.android.feature.main.MainFlowFragment
 object Screens {
 
     /**
-     * asClear clears the container before the main flow opens; with false it opens on top.
+     * The main flow replaces the screen under it, so that screen's view and its stories stop.
      */
     fun mainFlow(mode: String, asClear: Boolean, isWorld: Boolean, parent: String) =
-        FragmentScreen(clearContainer = asClear) { MainFlowFragment.newInstance(mode, isWorld, parent) }
+        FragmentScreen { MainFlowFragment.newInstance(mode, asClear, isWorld, parent) }
 }

@@ -69,6 +69,13 @@ class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout
         }
     }
 
+    // A view taken off the screen stops its stories, so a closed screen hears no more of them.
+    override fun onDetachedFromWindow() {
+        animator?.removeAllListeners()
+        animator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     fun pause() {
         animator?.pause()
     }
