@@ -49,7 +49,6 @@ class CheckAddressModal : BaseModalFragment() {
     private var selfDelivery: Boolean = false
     private var answered = false
 
-    @Override
     override fun getLayoutId(): Int = R.layout.modal_check_address
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -175,7 +175,6 @@ class DeliveryTimeModal : BaseModalFragment() {
         }
     }
 
-    @Override
     override fun getLayoutId(): Int = R.layout.modal_delivery_time
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
