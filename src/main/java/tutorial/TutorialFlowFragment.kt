@@ -30,15 +30,12 @@ class TutorialFlowFragment : BaseFragment() {
     @Inject
     lateinit var appRouter: AppRouter
 
-    @Inject
-    lateinit var router: AppRouter
-
     private var adapter: TutorialPagerAdapter? = null
 
     override fun getLayoutResId() = R.layout.fragment_tutorial_flow
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Injection runs before super.onCreate, so the routers are set before the base class's
+        // Injection runs before super.onCreate, so the router is set before the base class's
         // onCreate runs.
         getComponent(FlowComponent::class.java).inject(this)
         setToolbarVisible(false)
