@@ -180,13 +180,13 @@ class TutorialFlowFragment : BaseFragment() {
     private fun buildPages(): MutableList<TutorialPageFragment> {
         return mutableListOf<TutorialPageFragment>().apply {
             add(TutorialPageFragment.newInstance(
-                layer = R.layout.fragment_tutorial_page_01,
+                layout = R.layout.fragment_tutorial_page_01,
                 title1 = R.string.title_tutorial_page_01_part_01,
                 title2 = R.string.title_tutorial_page_01_part_02,
                 colored = false
             ))
             add(TutorialPageFragment.newInstance(
-                layer = R.layout.fragment_tutorial_page_02,
+                layout = R.layout.fragment_tutorial_page_02,
                 title1 = R.string.title_tutorial_page_02_part_01,
                 title2 = R.string.title_tutorial_page_02_part_02,
                 colored = false
@@ -195,7 +195,7 @@ class TutorialFlowFragment : BaseFragment() {
             // at all, the safe call gives null and the page is left out.
             if (arguments?.getBoolean(EXTRA_HAS_BONUS_PROGRAM, true) == true) {
                 add(TutorialPageFragment.newInstance(
-                    layer = R.layout.fragment_tutorial_page_03,
+                    layout = R.layout.fragment_tutorial_page_03,
                     title1 = R.string.title_tutorial_page_03_part_01,
                     title2 = R.string.title_tutorial_page_03_part_02,
                     colored = true
@@ -203,14 +203,14 @@ class TutorialFlowFragment : BaseFragment() {
             }
             if (arguments?.getBoolean(EXTRA_HAS_REFERRAL_PROGRAM, true) == true) {
                 add(TutorialPageFragment.newInstance(
-                    layer = R.layout.fragment_tutorial_page_04,
+                    layout = R.layout.fragment_tutorial_page_04,
                     title1 = R.string.title_tutorial_page_04_part_01,
                     title2 = R.string.title_tutorial_page_04_part_02,
                     colored = true
                 ))
             }
             add(TutorialPageFragment.newInstance(
-                layer = R.layout.fragment_tutorial_page_05,
+                layout = R.layout.fragment_tutorial_page_05,
                 title1 = R.string.title_tutorial_page_05_part_01,
                 title2 = R.string.title_tutorial_page_05_part_02,
                 colored = false

@@ -33,7 +33,7 @@ class TutorialPageFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Every layout passed as layer must contain R.id.titleView.
+        // Every layout passed to newInstance must contain R.id.titleView.
         val title = view.findViewById<TextView>(R.id.titleView)
 
         title.text = buildTitle(
@@ -82,11 +82,11 @@ class TutorialPageFragment : BaseFragment() {
         private const val EXTRA_TITLE_PART2 = "ru.goulash.dinopizza.extra.TITLE_PART2"
         private const val EXTRA_TITLE_COLORED1 = "ru.goulash.dinopizza.extra.TITLE_COLORED1"
 
-        fun newInstance(@LayoutRes layer: Int, @StringRes title1: Int, @StringRes title2: Int, colored: Boolean): TutorialPageFragment {
+        fun newInstance(@LayoutRes layout: Int, @StringRes title1: Int, @StringRes title2: Int, colored: Boolean): TutorialPageFragment {
             val fragment = TutorialPageFragment()
             // Sized for the four entries put below.
             fragment.arguments = Bundle(4).apply {
-                putInt(EXTRA_LAYOUT, layer)
+                putInt(EXTRA_LAYOUT, layout)
                 putInt(EXTRA_TITLE_PART1, title1)
                 putInt(EXTRA_TITLE_PART2, title2)
                 putBoolean(EXTRA_TITLE_COLORED1, colored)
