@@ -31,12 +31,12 @@ class CheckAddressModal : BaseModalFragment() {
         @JvmName("newInstance")
         operator fun invoke(
             addressStreet: String,
-            addressNumberBuild: String,
+            addressBuildNumber: String,
             isSelfDelivery: Boolean
         ) = CheckAddressModal().apply {
             arguments = Bundle().apply {
                 putString(ADDRESS_STREET, addressStreet)
-                putString(ADDRESS_BUILD_NUMBER, addressNumberBuild)
+                putString(ADDRESS_BUILD_NUMBER, addressBuildNumber)
                 putBoolean(IS_SELF_DELIVERY, isSelfDelivery)
             }
         }

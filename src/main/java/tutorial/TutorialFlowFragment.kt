@@ -51,7 +51,7 @@ class TutorialFlowFragment : BaseFragment() {
         val pageFragments = buildPages()
 
         adapter = TutorialPagerAdapter(childFragmentManager, pageFragments)
-        binding.viewPager.setAdapter(adapter)
+        binding.viewPager.adapter = adapter
         binding.storiesView.setStoriesCount(pageFragments.size)
         // Each story runs this long before onNext moves the pager on.
         binding.storiesView.setStoryDuration(10000L)
@@ -62,7 +62,7 @@ class TutorialFlowFragment : BaseFragment() {
             // check is against -1 and the label stays "next".
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 val itemCount = adapter?.count ?: 0
-                if (binding.viewPager.getCurrentItem() == itemCount - 1)
+                if (binding.viewPager.currentItem == itemCount - 1)
                     binding.nextButton.text = getString(R.string.button_tutorial_start)
                 else
                     binding.nextButton.text = getString(R.string.button_tutorial_next)
@@ -79,8 +79,8 @@ class TutorialFlowFragment : BaseFragment() {
         binding.nextButton.setOnClickListener {
             // adapter is assigned above, before any click can arrive. On the last page the button
             // leaves the tutorial instead of paging.
-            if (binding.viewPager.getCurrentItem() < adapter!!.count - 1) {
-                binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1)
+            if (binding.viewPager.currentItem < adapter!!.count - 1) {
+                binding.viewPager.currentItem = binding.viewPager.currentItem + 1
             } else {
                 openDelivery()
             }
@@ -88,14 +88,14 @@ class TutorialFlowFragment : BaseFragment() {
 
         binding.storiesView.setStoriesListener(object : StoriesProgressView.StoriesListener {
             override fun onNext() {
-                val next = binding.viewPager.getCurrentItem() + 1
+                val next = binding.viewPager.currentItem + 1
                 binding.viewPager.setCurrentItem(next, true)
             }
 
             // ViewPager clamps the index, so on the first page the -1 keeps it on page 0.
             override fun onPrev() {
-                val previous = binding.viewPager.getCurrentItem() - 1
-                binding.viewPager.setCurrentItem(previous)
+                val previous = binding.viewPager.currentItem - 1
+                binding.viewPager.currentItem = previous
             }
 
             override fun onComplete() {
@@ -131,7 +131,7 @@ class TutorialFlowFragment : BaseFragment() {
                             // goes next and a tap left of 216 goes back.
                             if (_x > resources.displayMetrics.widthPixels / 5 * 4) {
                                 // go next
-                                val current = binding.viewPager.getCurrentItem() + 1
+                                val current = binding.viewPager.currentItem + 1
 
                                 // A tap past the last page leaves the tutorial instead of paging.
                                 if (current == (adapter?.count ?: 0))
@@ -141,7 +141,7 @@ class TutorialFlowFragment : BaseFragment() {
                             } else if (_x < resources.displayMetrics.widthPixels / 5) {
                                 // go prev
 
-                                val current = binding.viewPager.getCurrentItem() - 1
+                                val current = binding.viewPager.currentItem - 1
 
                                 // Page 0 has no previous page, so the paused stories just resume.
                                 if(binding.viewPager.currentItem == 0)
